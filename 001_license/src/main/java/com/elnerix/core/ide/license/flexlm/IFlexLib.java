@@ -293,10 +293,10 @@ public abstract class IFlexLib {
       default: {
         // look up the name of the error constant by its value
         String errName = ""; //$NON-NLS-1$
-        // Reflection over the public fields of FlexLib finds the constant name for the code. The
+        // Reflection over the public fields of IFlexLib finds the constant name for the code. The
         // first field whose int value matches wins, and getFields returns fields in no guaranteed
         // order.
-        Field[] fields = FlexLib.class.getFields();
+        Field[] fields = IFlexLib.class.getFields();
         for (int i = 0; i < fields.length; i++) {
           try {
             // A field that cannot be read as an int throws, and the empty catch blocks skip it. If
