@@ -2,7 +2,7 @@
 # Starts the IDE (Eclipse 4.38 from Maven Central) with both plug-ins, the stand-ins in stubs/ and
 # the example, on $DISPLAY or under Xvfb. Usage: ./run.sh [workspace]  (default: ide/workspace)
 set -e; cd "$(dirname "$0")"; D=$PWD; I=$D/ide; L=$D/stubs/flexlm/target
-B="001_license stubs/com.processorexpert.utils example"
+B="001_license 002_resources stubs/com.processorexpert.utils stubs/org.eclipse.cdt.core example"
 # Build when a source is newer than the last build.
 [ -f $L/libFlexLib1164.so ] && [ -z "$(find $B stubs/flexlm -newer $L/libFlexLib1164.so -type f ! -path '*/target/*')" ] \
   || mvn -B -q package -DskipTests

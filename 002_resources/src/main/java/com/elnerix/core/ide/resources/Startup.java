@@ -9,7 +9,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspaceRoot;
-import org.eclipse.core.resources.ReferencedProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -42,8 +41,9 @@ public class Startup implements IStartup {
 	 * @param event
 	 */
 	protected void synchronizeReferencedProjects(LifecycleEvent event) {
-		// 0x100000: lifecycle event kind carrying the old and new resource
-		if (event.kind == 1048576) {
+		// A rename arrives as a move, before it happens: resource is the old project, newResource
+		// the new one
+		if (event.kind == LifecycleEvent.PRE_PROJECT_MOVE) {
 			// Only project renames are handled. Renamed folders and files are ignored.
 			if (event.resource.getType() == IResource.PROJECT) {
 				adjustReferencedProject(event.resource.getName(),
@@ -66,18 +66,17 @@ public class Startup implements IStartup {
 		IProject newProject = root.getProject(newName);
 		for (IProject project : root.getProjects()) {
 			if (project.isAccessible()) {
-				// The renamed project's own reference list is skipped, but the project still goes
-				// to the CDT update below.
+				// A project already under the new name is skipped, but it still goes to the CDT
+				// update below.
 				if (!project.getName().equals(newName)) {
 					try {
-						ReferencedProjectDescription[] descriptions = project
-								.getReferencedProjectDescription();
+						IProject[] descriptions = project.getDescription()
+								.getReferencedProjects();
 						for (int i = 0; i < descriptions.length; ++i) {
 							// Only the first entry naming the old project is replaced, and the
 							// description is written back once before the break.
 							if (descriptions[i].getName().equals(oldName)) {
-								descriptions[i] = new ReferencedProjectDescription(
-										project, newProject);
+								descriptions[i] = newProject;
 								IProjectDescription pdescription = project
 										.getDescription();
 								pdescription.setReferencedProjects(descriptions);

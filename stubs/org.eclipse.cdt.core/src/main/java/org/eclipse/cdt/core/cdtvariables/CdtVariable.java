@@ -1,0 +1,5 @@
+/* Stand-in for CDT, which is not served: only the members that the resources plug-in calls. */
+package org.eclipse.cdt.core.cdtvariables;
+
+public abstract class CdtVariable implements ICdtVariable {
+}
