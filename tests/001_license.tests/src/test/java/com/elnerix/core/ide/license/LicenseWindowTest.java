@@ -42,9 +42,13 @@ class LicenseWindowTest {
   }
 
   @Test
-  void helpCommandOpensTheWindowWithARowPerExtension() throws Exception {
+  void licensesSourceIsNotEmptyWithTheExampleRegistered() {
     assertEquals("notEmpty", PlatformUI.getWorkbench().getService(IEvaluationService.class).getCurrentState()
         .getVariable(AvailableElnerixLicensesProvider.VARIABLE_NAME));
+  }
+
+  @Test
+  void helpCommandOpensTheWindowWithARowPerExtension() throws Exception {
     final List<String> rows = new ArrayList<>();
     final Display display = Display.getCurrent();
     display.timerExec(200, new Runnable() {
