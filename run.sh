@@ -2,6 +2,7 @@
 # Starts the IDE (Eclipse 4.38 from Maven Central) with both plug-ins, the stand-ins in stubs/ and
 # the example, on $DISPLAY or under Xvfb. Usage: ./run.sh [workspace]  (default: ide/workspace)
 set -e; cd "$(dirname "$0")"; D=$PWD; I=$D/ide; L=$D/stubs/flexlm/target
+[ -n "$DISPLAY" ] || exec xvfb-run -a "$0" "$@"
 B="001_license 002_resources stubs/com.processorexpert.utils stubs/org.eclipse.cdt.core example"
 # Build when a source is newer than the last build.
 [ -f $L/libFlexLib1164.so ] && [ -z "$(find $B stubs/flexlm -newer $L/libFlexLib1164.so -type f ! -path '*/target/*')" ] \
@@ -30,6 +31,5 @@ for j in $I/plugins/*.jar $(for b in $B; do ls $D/$b/target/*.jar; done); do
 done
 mkdir -p $I/cfg
 printf 'osgi.bundles=%s\nosgi.bundles.defaultStartLevel=4\neclipse.application=org.eclipse.ui.ide.workbench\n' "${S#,}" > $I/cfg/config.ini
-[ -n "$DISPLAY" ] || exec xvfb-run -a "$0" "$@"
 exec java -Djava.library.path=$L -jar $I/plugins/org.eclipse.osgi-3.24.0.jar -configuration $I/cfg \
   -data "${1:-$I/workspace}" -clean -consoleLog
