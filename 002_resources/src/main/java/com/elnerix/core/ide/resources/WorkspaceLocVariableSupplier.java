@@ -95,11 +95,12 @@ public class WorkspaceLocVariableSupplier implements ICdtVariableMacroSupplier {
 				resource = getWorkspaceRoot();
 			else {
 				Path path = new Path(argument);
-				// findMember only finds existing resources. For a missing one a folder handle is
-				// made, so a path can still be produced.
+				// findMember only finds existing resources. For a missing one a handle is made, a
+				// project for a single segment and a folder otherwise, so a path can still be produced.
 				resource = getWorkspaceRoot().findMember(path);
 				if (resource == null) {
-					resource = getWorkspaceRoot().getFolder(path);
+					resource = path.segmentCount() == 1 ? getWorkspaceRoot().getProject(path.segment(0))
+							: getWorkspaceRoot().getFolder(path);
 					if (resource == null)
 						resource = getWorkspaceRoot().getFile(path);
 				}

@@ -111,6 +111,9 @@ class ResourcesTest {
 		assertEquals(new Path("/loc/main.c").toOSString(), macro.getVariable("workspace_path:/loc/main.c").getStringValue());
 		assertEquals("main.c", macro.getVariable("workspace_name:/loc/main.c").getStringValue());
 		assertNull(macro.getVariable("workspace_dir:/loc/main.c").getStringValue());
+		// A missing project too, through a project handle; it has no location.
+		assertEquals(new Path("/gone").toOSString(), macro.getVariable("workspace_path:/gone").getStringValue());
+		assertEquals("", macro.getVariable("workspace_loc:/gone").getStringValue());
 	}
 
 	@Test
