@@ -24,8 +24,7 @@ public class AddFiles implements IWorkbenchWindowActionDelegate {
     private IWorkbenchWindow window;
 
  	/**
- 	 * Set from the first selected element that adapts to IContainer. A selection whose first
- 	 * element is not adaptable keeps the previous value.
+ 	 * Set from the first selected element that adapts to IContainer, else null.
  	 */
  	private IContainer fFolder;
 
@@ -46,6 +45,9 @@ public class AddFiles implements IWorkbenchWindowActionDelegate {
      * @see org.eclipse.ui.IActionDelegate#run(org.eclipse.jface.action.IAction)
      */
     public void run(IAction action) {
+		// Without a selected container there is nowhere to add files.
+		if (fFolder == null)
+			return;
 		Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 		FileDialog filedialog = new FileDialog(shell, SWT.MULTI);
 		// open returns null when the dialog is cancelled, and then nothing is added.
@@ -93,6 +95,7 @@ public class AddFiles implements IWorkbenchWindowActionDelegate {
      * @see org.eclipse.ui.IActionDelegate#selectionChanged(org.eclipse.jface.action.IAction, org.eclipse.jface.viewers.ISelection)
      */
     public void selectionChanged(IAction action, ISelection selection) {
+        fFolder = null;
         if (selection instanceof IStructuredSelection) {
         	IStructuredSelection structuredSelection = (IStructuredSelection)selection;
         	if (structuredSelection.size() > 0) {

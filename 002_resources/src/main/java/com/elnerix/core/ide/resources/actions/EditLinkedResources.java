@@ -36,12 +36,13 @@ public class EditLinkedResources implements IWorkbenchWindowActionDelegate {
 
 	@Override
 	public void selectionChanged(IAction action, ISelection selection) {
+		fProject = null;
 		if (selection instanceof IStructuredSelection) {
 			IStructuredSelection structuredSelection = (IStructuredSelection)selection;
 			if (structuredSelection.size() > 0) {
 				Object first = structuredSelection.getFirstElement();
 				// Only the first selected element counts. One that does not adapt to IProject
-				// leaves the project null.
+				// leaves the project null, as does an empty selection.
 				if (first instanceof IAdaptable)
 					fProject = (IProject)(((IAdaptable)first).getAdapter(IProject.class));
 			}        	
