@@ -71,8 +71,7 @@ public class PathVariableVariableSupplier implements ICdtVariableMacroSupplier {
 
 		@Override
 		public int getValueType() {
-			// any path value
-			return 7;
+			return ICdtVariable.VALUE_PATH_ANY;
 		}
 
 	}

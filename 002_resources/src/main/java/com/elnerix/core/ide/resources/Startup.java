@@ -70,16 +70,16 @@ public class Startup implements IStartup {
 				// update below.
 				if (!project.getName().equals(newName)) {
 					try {
-						IProject[] descriptions = project.getDescription()
+						IProject[] referencedProjects = project.getDescription()
 								.getReferencedProjects();
-						for (int i = 0; i < descriptions.length; ++i) {
+						for (int i = 0; i < referencedProjects.length; ++i) {
 							// Only the first entry naming the old project is replaced, and the
 							// description is written back once before the break.
-							if (descriptions[i].getName().equals(oldName)) {
-								descriptions[i] = newProject;
+							if (referencedProjects[i].getName().equals(oldName)) {
+								referencedProjects[i] = newProject;
 								IProjectDescription pdescription = project
 										.getDescription();
-								pdescription.setReferencedProjects(descriptions);
+								pdescription.setReferencedProjects(referencedProjects);
 								project.setDescription(pdescription,
 										new NullProgressMonitor());
 								break;

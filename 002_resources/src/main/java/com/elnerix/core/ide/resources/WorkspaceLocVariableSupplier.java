@@ -146,8 +146,7 @@ public class WorkspaceLocVariableSupplier implements ICdtVariableMacroSupplier {
 		 */
 		@Override
 		public int getValueType() {
-			// any path value
-			return 7;
+			return ICdtVariable.VALUE_PATH_ANY;
 		}
 
 		/* (non-Javadoc)

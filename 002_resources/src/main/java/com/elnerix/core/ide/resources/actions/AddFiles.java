@@ -60,29 +60,28 @@ public class AddFiles implements IWorkbenchWindowActionDelegate {
 			for (int i = 0; i < fileNames.length; i++)
 				files[i] = new Path(filedialog.getFilterPath()).append(fileNames[i]).toOSString();
 			CopyFilesAndFoldersOperation op = new CopyFilesAndFoldersOperation(shell);
-			// 2: virtual folders and links, 4: link
-			int style = 2 | 4;
+			int style = ImportTypeDialog.IMPORT_VIRTUAL_FOLDERS_AND_LINKS | ImportTypeDialog.IMPORT_LINK;
 			// Copying is offered only for non-virtual folders. A virtual folder can only receive
 			// links.
 			if (!fFolder.isVirtual())
-				style = style | 1; // copy
+				style = style | ImportTypeDialog.IMPORT_COPY;
 			ImportTypeDialog dialog = new ImportTypeDialog(shell, style, files, fFolder.getProject());
-			// Cancelling the import-type dialog leaves type 0, which matches no case, so nothing
+			// Cancelling the import-type dialog leaves IMPORT_NONE, which matches no case, so nothing
 			// is added.
-			int type = 0;
+			int type = ImportTypeDialog.IMPORT_NONE;
 			if (dialog.open() == Window.OK)
 				type = dialog.getSelection();
 			switch(type) {
-			case 1: // copy
+			case ImportTypeDialog.IMPORT_COPY:
 				op.copyFiles(files, fFolder);
 				break;
-			case 2: // virtual folders and links
+			case ImportTypeDialog.IMPORT_VIRTUAL_FOLDERS_AND_LINKS:
 				// An optional path variable makes the created links relative to that variable.
 				if (dialog.getVariable() != null)
 					op.setRelativeVariable(dialog.getVariable());
 				op.createVirtualFoldersAndLinks(files, fFolder);
 				break;
-			case 4: // link
+			case ImportTypeDialog.IMPORT_LINK:
 				if (dialog.getVariable() != null)
 					op.setRelativeVariable(dialog.getVariable());
 				op.linkFiles(files, fFolder);
@@ -101,7 +100,7 @@ public class AddFiles implements IWorkbenchWindowActionDelegate {
         	if (structuredSelection.size() > 0) {
         		Object first = structuredSelection.getFirstElement();
         		if (first instanceof IAdaptable)
-        			fFolder = (IContainer)(((IAdaptable)first).getAdapter(IContainer.class));
+        			fFolder = ((IAdaptable)first).getAdapter(IContainer.class);
         	}        	
         }
     }

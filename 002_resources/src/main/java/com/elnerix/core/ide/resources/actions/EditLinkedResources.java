@@ -44,7 +44,7 @@ public class EditLinkedResources implements IWorkbenchWindowActionDelegate {
 				// Only the first selected element counts. One that does not adapt to IProject
 				// leaves the project null, as does an empty selection.
 				if (first instanceof IAdaptable)
-					fProject = (IProject)(((IAdaptable)first).getAdapter(IProject.class));
+					fProject = ((IAdaptable)first).getAdapter(IProject.class);
 			}        	
 		}
 	}

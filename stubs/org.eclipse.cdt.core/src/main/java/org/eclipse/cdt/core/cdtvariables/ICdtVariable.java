@@ -3,6 +3,8 @@ package org.eclipse.cdt.core.cdtvariables;
 
 public interface ICdtVariable {
 
+	int VALUE_PATH_ANY = 7;
+
 	String getName();
 
 	int getValueType();
