@@ -204,8 +204,7 @@ public class LicenseWindow extends TitleAreaDialog {
     if (name != null && !name.equals("")) {
       return name;
     }
-    name = Messages.getString("LicenseWindow_featureNotFound", new Object[] {id});
-    return name;
+    return Messages.getString("LicenseWindow_featureNotFound", new Object[] {id});
   }
 
   /**
@@ -221,8 +220,7 @@ public class LicenseWindow extends TitleAreaDialog {
     if (v != null && !v.equals("")) {
       return v;
     }
-    v = "0.0";
-    return v;
+    return "0.0";
   }
 
   /**

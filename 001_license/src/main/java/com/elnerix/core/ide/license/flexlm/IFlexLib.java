@@ -245,49 +245,49 @@ public abstract class IFlexLib {
     // Only the codes listed here have their own message keys. Every other code falls through to
     // the generic message.
     switch (error) {
-      case com.elnerix.core.ide.license.flexlm.IFlexLib.LM_NOFEATURE:
+      case LM_NOFEATURE:
         return Messages.getString("FlexlmActivate_LM_NOFEATURE", new Object[] {featureName}); //$NON-NLS-1$
 
-      case com.elnerix.core.ide.license.flexlm.IFlexLib.LM_CANTCONNECT:
+      case LM_CANTCONNECT:
         return Messages.getString("FlexlmActivate_LM_CANTCONNECT", new Object[] {featureName}); //$NON-NLS-1$
 
-      case com.elnerix.core.ide.license.flexlm.IFlexLib.LM_BADFILE:
+      case LM_BADFILE:
         return Messages.getString("FlexlmActivate_LM_BADFILE", new Object[] {featureName}); //$NON-NLS-1$
 
-      case com.elnerix.core.ide.license.flexlm.IFlexLib.LM_BADCODE:
+      case LM_BADCODE:
         return Messages.getString("FlexlmActivate_LM_BADCODE", new Object[] {featureName}); //$NON-NLS-1$
 
-      case com.elnerix.core.ide.license.flexlm.IFlexLib.LM_BADHANDSHAKE:
+      case LM_BADHANDSHAKE:
         return Messages.getString("FlexlmActivate_LM_BADHANDSHAKE", new Object[] {featureName}); //$NON-NLS-1$
 
-      case com.elnerix.core.ide.license.flexlm.IFlexLib.LM_BADVERSION:
+      case LM_BADVERSION:
         return Messages.getString("FlexlmActivate_LM_BADVERSION", new Object[] {featureName}); //$NON-NLS-1$
 
-      case com.elnerix.core.ide.license.flexlm.IFlexLib.LM_BADPARAM:
+      case LM_BADPARAM:
         return Messages.getString("FlexlmActivate_LM_BADPARAM", new Object[] {featureName}); //$NON-NLS-1$
 
-      case com.elnerix.core.ide.license.flexlm.IFlexLib.LM_BUSYNEWSERV:
+      case LM_BUSYNEWSERV:
         return Messages.getString("FlexlmActivate_LM_BUSYNEWSERV", new Object[] {featureName}); //$NON-NLS-1$
 
-      case com.elnerix.core.ide.license.flexlm.IFlexLib.LM_FEATQUEUE:
+      case LM_FEATQUEUE:
         return Messages.getString("FlexlmActivate_LM_FEATQUEUE", new Object[] {featureName}); //$NON-NLS-1$
 
-      case com.elnerix.core.ide.license.flexlm.IFlexLib.LM_FUNCNOTAVAIL:
+      case LM_FUNCNOTAVAIL:
         return Messages.getString("FlexlmActivate_LM_FUNCNOTAVAIL", new Object[] {featureName}); //$NON-NLS-1$
 
-      case com.elnerix.core.ide.license.flexlm.IFlexLib.LM_LOCALFILTER:
+      case LM_LOCALFILTER:
         return Messages.getString("FlexlmActivate_LM_LOCALFILTER", new Object[] {featureName}); //$NON-NLS-1$
 
-      case com.elnerix.core.ide.license.flexlm.IFlexLib.LM_MAXUSERS:
+      case LM_MAXUSERS:
         return Messages.getString("FlexlmActivate_LM_MAXUSERS", new Object[] {featureName}); //$NON-NLS-1$
 
-      case com.elnerix.core.ide.license.flexlm.IFlexLib.LM_NO_SERVER_IN_FILE:
+      case LM_NO_SERVER_IN_FILE:
         return Messages.getString("FlexlmActivate_LM_NO_SERVER_IN_FILE", new Object[] {featureName}); //$NON-NLS-1$
 
-      case com.elnerix.core.ide.license.flexlm.IFlexLib.LM_OLDVER:
+      case LM_OLDVER:
         return Messages.getString("FlexlmActivate_LM_OLDVER", new Object[] {featureName}); //$NON-NLS-1$
 
-      case com.elnerix.core.ide.license.flexlm.IFlexLib.LM_SERVBUSY:
+      case LM_SERVBUSY:
         return Messages.getString("FlexlmActivate_LM_SERVBUSY", new Object[] {featureName}); //$NON-NLS-1$
 
       default: {

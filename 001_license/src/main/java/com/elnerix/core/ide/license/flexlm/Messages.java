@@ -22,16 +22,16 @@ public class Messages extends NLS {
 
   public static String getString(String key, Object[] params) {
     try {
-      String Akey = RESOURCE_BUNDLE.getString(key);
-      MessageFormat Mformat = new MessageFormat(Akey);
+      String pattern = RESOURCE_BUNDLE.getString(key);
+      MessageFormat formatter = new MessageFormat(pattern);
 
       // With null params the pattern is returned as it stands, with no quote or placeholder
       // processing.
       if (params == null) {
-        return Akey;
+        return pattern;
       }
 
-      return Mformat.format(params);
+      return formatter.format(params);
     } catch (MissingResourceException e) {
       // A missing key produces "!key!", so the gap shows in the UI instead of an exception being
       // thrown.
